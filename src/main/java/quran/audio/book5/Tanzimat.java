@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import yuku.ambilwarna.AmbilWarna;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class Tanzimat extends Activity {
     
@@ -185,26 +185,26 @@ popupcolor(true);
     }
         
     void popupbg(boolean hasAlpha){
-        final AmbilWarna sabet=new AmbilWarna(this,rang,hasAlpha,new AmbilWarna.OnAmbilWarnaListener(){
-public void onOk(AmbilWarna dialog,int color){
+        final AmbilWarnaDialog sabet=new AmbilWarnaDialog(this,rang,hasAlpha,new AmbilWarnaDialog.OnAmbilWarnaListener(){
+public void onOk(AmbilWarnaDialog dialog,int color){
 Toast.makeText(getApplicationContext(),"پس زمینه تغییر کرد",Toast.LENGTH_SHORT).show();
 rang=color;
 azmoon.setBackgroundColor(color);
 }
-public void onCancel(AmbilWarna dialog){
+public void onCancel(AmbilWarnaDialog dialog){
 Toast.makeText(getApplicationContext(),"لغو",Toast.LENGTH_SHORT).show();
 }
 });
 sabet.show();
 }
     void popupcolor(boolean hasAlpha){
-        final AmbilWarna sabet=new AmbilWarna(this,rangha,hasAlpha,new AmbilWarna.OnAmbilWarnaListener(){
-public void onOk(AmbilWarna dialog,int color){
+        final AmbilWarnaDialog sabet=new AmbilWarnaDialog(this,rangha,hasAlpha,new AmbilWarnaDialog.OnAmbilWarnaListener(){
+public void onOk(AmbilWarnaDialog dialog,int color){
 Toast.makeText(getApplicationContext(),"رنگ قلم متن تغییر کرد",Toast.LENGTH_SHORT).show();
 rangha=color;
 azmoon.setTextColor(color);
 }
-public void onCancel(AmbilWarna dialog){
+public void onCancel(AmbilWarnaDialog dialog){
 Toast.makeText(getApplicationContext(),"لغو",Toast.LENGTH_SHORT).show();
 }
 });

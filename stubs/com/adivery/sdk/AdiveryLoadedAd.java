@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Adivery ad SDK, which no registry here serves. There is no ad network, so a
+ * request is taken and no ad is ever delivered.
+ */
+package com.adivery.sdk;
+
+public interface AdiveryLoadedAd {
+    void show();
+}
