@@ -7,8 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -64,6 +66,8 @@ public class MainasliTest {
             grid.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), next(main));
         }
+        Aboutus about = Robolectric.buildActivity(Aboutus.class).setup().get();
+        assertTrue(((TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0)).length() > 0);
     }
 
     @Test
