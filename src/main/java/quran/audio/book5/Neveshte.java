@@ -98,10 +98,11 @@ public class Neveshte extends Activity implements View.OnClickListener {
 
         Bundle bundle = getIntent().getExtras();
         sqdb.baze();
-        ketab = sqdb.getmatnmain(bundle.getString("id"));
-        // The "id" extra must be a decimal string; a missing extra or a non-number throws here and
-        // the screen never opens.
-        safhe = Integer.parseInt(bundle.getString("id"));
+        // The notification reopens the screen with no extras, and then the current entry stays. An
+        // "id" extra must be a decimal string; a non-number throws here and the screen never opens.
+        String id = bundle == null ? "" + safhe : bundle.getString("id");
+        ketab = sqdb.getmatnmain(id);
+        safhe = Integer.parseInt(id);
 
         onvan = (TextView) findViewById(R.id.txtonvani);
         text1 = (TextView) findViewById(R.id.stimetxt);
@@ -237,8 +238,8 @@ public class Neveshte extends Activity implements View.OnClickListener {
                     Toast.makeText(getApplicationContext(), "\u0635\u0648\u062a \u0622\u062e\u0631", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // A paused player is not stopped here; abzarseda() then replaces the reference
-                    // without releasing the old one.
+                    // A paused player is not stopped here; abzarseda() releases it as it replaces
+                    // the reference.
                     if (Neveshtservice.pakhsh.isPlaying()) {
                         Neveshtservice.pakhsh.stop();
                         Neveshtservice.pakhsh.reset();
@@ -475,13 +476,16 @@ public class Neveshte extends Activity implements View.OnClickListener {
 
     /**
      * Builds a new player for the current row's "save" raw resource and sizes the seek bar to its
-     * length in ms. The player is not started here, and a missing resource makes create return
-     * null.
+     * length in ms. The player it replaces is released. The new one is not started here, and a
+     * missing resource makes create return null.
      */
     public void abzarseda() {
 
         seekmus = (SeekBar) findViewById(R.id.seekmusp);
         int matnbooss = getResources().getIdentifier(ketab.get("save").toString(), "raw", getPackageName());
+        if (Neveshtservice.pakhsh != null) {
+            Neveshtservice.pakhsh.release();
+        }
         Neveshtservice.pakhsh = MediaPlayer.create(Neveshte.this, matnbooss);
         pakhsh_btn = (ImageView) findViewById(R.id.imgptv);
         seekmus.setMax(Neveshtservice.pakhsh.getDuration());
@@ -546,7 +550,7 @@ public class Neveshte extends Activity implements View.OnClickListener {
     /**
      * Timer tick: refreshes the bar and then shows position and length as minutes and leftover
      * seconds. For example, 125000 ms is shown as "2 : 5 ", with seconds not zero-padded. The
-     * posting never stops, even after the screen finishes.
+     * posting stops when the screen is destroyed.
      */
     Runnable run = new Runnable() {
 
@@ -585,6 +589,12 @@ public class Neveshte extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekholder.removeCallbacks(run);
+        super.onDestroy();
     }
 
 

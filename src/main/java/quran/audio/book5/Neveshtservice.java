@@ -134,8 +134,9 @@ dastinotif(namet);
 }
 
 		  
-// START_STICKY asks the system to recreate the service if it is killed.
-return Service.START_STICKY;
+// The service plays from the reader's state, which a killed process loses, so the system is not
+// asked to recreate it with a null intent.
+return Service.START_NOT_STICKY;
 
 }
 private void dastinotif(Intent namet){
@@ -249,7 +250,8 @@ break;
 }
 public void abzarsedas(){
 // The raw resource is looked up by the name stored in "save". getIdentifier returns 0 when no
-// resource matches, and MediaPlayer.create then returns null.
+// resource matches, and MediaPlayer.create then returns null. The player it replaces is released.
+if(pakhsh!=null){pakhsh.release();}
 pakhsh=MediaPlayer.create(this, getResources().getIdentifier(Neveshte.ketab.get("save").toString(),"raw",getPackageName()));
 // The seek bar range is the track length in milliseconds.
 Neveshte.seekmus.setMax(pakhsh.getDuration());

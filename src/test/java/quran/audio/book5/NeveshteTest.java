@@ -7,9 +7,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ public class NeveshteTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent started;
     private Neveshtservice service;
+    private ActivityController<Neveshte> screen;
     private Neveshte reader;
 
     @Before
@@ -48,7 +52,8 @@ public class NeveshteTest {
     }
 
     private void open(String id) {
-        reader = Robolectric.buildActivity(Neveshte.class, new Intent(app, Neveshte.class).putExtra("id", id)).setup().get();
+        screen = Robolectric.buildActivity(Neveshte.class, new Intent(app, Neveshte.class).putExtra("id", id)).setup();
+        reader = screen.get();
         started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(Neveshtservice.class, started).create().startCommand(0, 1).get();
     }
@@ -89,7 +94,11 @@ public class NeveshteTest {
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals(R.layout.elan, shown.contentView.getLayoutId());
-        assertEquals(Neveshte.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(started, 0, 2));
+
+        screen.pause().stop().destroy();
+        Robolectric.buildActivity(Neveshte.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        assertEquals("درس دوم: حروف و مخارج", title());
     }
 
     @Test
@@ -109,7 +118,9 @@ public class NeveshteTest {
     @Test
     public void nextAndPreviousStopAtTheEnds() {
         open("2");
+        MediaPlayer before = Neveshtservice.pakhsh;
         click(R.id.imgbadis);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertEquals("درس سوم: وقف و ابتدا", title());
         assertTrue(Neveshtservice.pakhsh.isPlaying());
         click(R.id.imgbadis);
@@ -206,6 +217,12 @@ public class NeveshteTest {
         assertEquals(65000, Neveshte.seekmus.getProgress());
         assertEquals("1 : 5 ", ((TextView) reader.findViewById(R.id.stimetxt)).getText().toString());
         assertEquals("2 : 5 ", ((TextView) reader.findViewById(R.id.ftimetxt)).getText().toString());
+
+        screen.pause().stop().destroy();
+        TextView elapsed = reader.findViewById(R.id.stimetxt);
+        elapsed.setText("");
+        shadowOf(reader.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", elapsed.getText().toString());
     }
 
     @Test
