@@ -93,7 +93,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener{
         ListView lst=(ListView) findViewById(R.id.listView);
         // The header row takes position 0, so drawer positions are one higher than the indexes in
         // titles and images; selectitem uses case 1 for titles[0].
-        lst.addHeaderView((ViewGroup)getLayoutInflater().inflate(R.layout.navsar,lst,false),null,false);
+        lst.addHeaderView(getLayoutInflater().inflate(R.layout.navsar,lst,false),null,false);
         // images must keep the same length and order as titles; getView indexes both with the same
         // position.
         images = new int[] {R.drawable.i1, R.drawable.i2,R.drawable.i3,R.drawable.i4,R.drawable.i5,R.drawable.i6,R.drawable.dversion};
@@ -314,8 +314,6 @@ public class Mainasli extends Activity implements Animation.AnimationListener{
 
     @Override
     public void onAnimationEnd(Animation arg0) {
-        Animation bozorgan2 = bozorgan;
-
     }
 
     @Override

@@ -362,7 +362,7 @@ public class Neveshte extends Activity implements View.OnClickListener {
         mainmatn.setTextSize(andaze);
         // The first argument is extra spacing in pixels and the second is a multiplier, so spacing
         // is line height times 1.3 plus faza.
-        mainmatn.setLineSpacing(((float) faza), ((float) 1.3));
+        mainmatn.setLineSpacing(faza, 1.3f);
         mainmatn.setTypeface(myghalam);
         mainmatn.setTextColor(rangha);
         mainmatn.setBackgroundColor(rang);

@@ -37,12 +37,11 @@ public View getView(int position,View tc,ViewGroup grup){
 	View sanamiz;
 	LayoutInflater sazande=(LayoutInflater)sContex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	if(tc==null){
-		sanamiz=new View(sContex);
 		sanamiz=sazande.inflate(R.layout.shabakevi, null);
 		
 	}else{
 		// A recycled row is reused as is, and both views are overwritten below.
-		sanamiz=(View)tc;
+		sanamiz=tc;
 	}
 	TextView matn=(TextView)sanamiz.findViewById(R.id.txtshabake);
 	ImageView tasvir=(ImageView)sanamiz.findViewById(R.id.imgshabake);
