@@ -430,7 +430,7 @@ public class Neveshte extends Activity implements View.OnClickListener {
      */
     public void aghaznotif() {
         services_intent = new Intent(Neveshte.this, Neveshtservice.class);
-        services_intent.setAction("startforeground");
+        services_intent.setAction(Sabetha.ACTION.AGHAZ_ACT);
         this.startService(services_intent);
 
 
