@@ -153,10 +153,10 @@ public class Mainasli extends Activity implements Animation.AnimationListener{
     }
 
     private class MyAdapter extends BaseAdapter{
-        private final LayoutInflater mInflaer;
+        private final LayoutInflater mInflater;
 
         public MyAdapter(Context context) {
-            mInflaer= LayoutInflater.from(context);
+            mInflater= LayoutInflater.from(context);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class Mainasli extends Activity implements Animation.AnimationListener{
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             if(convertView==null){
-                view=mInflaer.inflate(R.layout.lstkesho, null);
+                view=mInflater.inflate(R.layout.lstkesho, null);
             }
             else{
                 view=convertView;

@@ -67,7 +67,7 @@ public class Neveshte extends Activity implements View.OnClickListener {
     private SeekBar hajmseda = null;
 
     ImageView aghab;
-    private TextView text1, text2;
+    private TextView stimetxt, ftimetxt;
     String ghalam;
     public int andaze;
     public int faza;
@@ -105,8 +105,8 @@ public class Neveshte extends Activity implements View.OnClickListener {
         safhe = Integer.parseInt(id);
 
         onvan = (TextView) findViewById(R.id.txtonvani);
-        text1 = (TextView) findViewById(R.id.stimetxt);
-        text2 = (TextView) findViewById(R.id.ftimetxt);
+        stimetxt = (TextView) findViewById(R.id.stimetxt);
+        ftimetxt = (TextView) findViewById(R.id.ftimetxt);
         onvan.setText(ketab.get("name").toString());
         mainmatn = (TextView) findViewById(R.id.txtmtn);
         mainmatn.setText(ketab.get("neveshteh").toString());
@@ -560,7 +560,7 @@ public class Neveshte extends Activity implements View.OnClickListener {
             seekberooz();
             payan_zaman = Neveshtservice.pakhsh.getDuration();
             aghaz_zaman = Neveshtservice.pakhsh.getCurrentPosition();
-            text2.setText(String.format("%d : %d ",
+            ftimetxt.setText(String.format("%d : %d ",
 
                     TimeUnit.MILLISECONDS.toMinutes((long) payan_zaman),
 
@@ -571,7 +571,7 @@ public class Neveshte extends Activity implements View.OnClickListener {
                     )
             );
 
-            text1.setText(String.format("%d : %d ",
+            stimetxt.setText(String.format("%d : %d ",
 
                             TimeUnit.MILLISECONDS.toMinutes((long) aghaz_zaman),
 

@@ -48,20 +48,20 @@ public class Tanzimat extends Activity {
         
         // The keys read here must match the keys written in onPause.
         shapre=getSharedPreferences("Tanzimat",0);
-        final Spinner ghamalsp=(Spinner)findViewById(R.id.spinsett);
-        ghamalsp.setOnItemSelectedListener(new moredlst());
+        final Spinner ghalamsp=(Spinner)findViewById(R.id.spinsett);
+        ghalamsp.setOnItemSelectedListener(new moredlst());
         // The font name doubles as the asset file name (name + ".ttf"). The spinner positions
         // follow the order checked below.
         ghalam=shapre.getString("ghalam?","OsmanTaha");
         myghalam=Typeface.createFromAsset(getAssets(),ghalam + ".ttf");
 if(ghalam.equals("OsmanTaha")){
-ghamalsp.setSelection(0);
+ghalamsp.setSelection(0);
 }else if(ghalam.equals("Yekan")){
-ghamalsp.setSelection(1);
+ghalamsp.setSelection(1);
 }else if(ghalam.equals("Iransans")){
-ghamalsp.setSelection(2);
+ghalamsp.setSelection(2);
 }else if(ghalam.equals("Koodak")){
-ghamalsp.setSelection(3);
+ghalamsp.setSelection(3);
 }
 azmoon.setTypeface(myghalam);
 
@@ -172,7 +172,7 @@ popupcolor(true);
       
         azmoon.setBackgroundColor(rang);
         // Position 0 corresponds to "OsmanTaha". Changing the selection also triggers moredlst.
-        ghamalsp.setSelection(0);
+        ghalamsp.setSelection(0);
         } 
         });
         ImageView exit=(ImageView)findViewById(R.id.backicot);
